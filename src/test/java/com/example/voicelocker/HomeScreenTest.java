@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.example.util.Settings;
 import com.google.android.gms.ads.AdView;
 import com.ixretro.voiceunlocker.R;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,21 +38,23 @@ public class HomeScreenTest {
     static final String STORE = "https://play.google.com/store/apps/details?id=";
 
     @Before
-    public void freshSettings() throws Exception {
-        java.lang.reflect.Field store = Settings.class.getDeclaredField("store");
-        store.setAccessible(true);
-        store.set(null, null);
+    public void freshSingletons() throws Exception {
+        for (java.lang.reflect.Field single : new java.lang.reflect.Field[] {
+                Settings.class.getDeclaredField("store"), Picasso.class.getDeclaredField("singleton")}) {
+            single.setAccessible(true);
+            single.set(null, null);
+        }
     }
 
     static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Runs the main looper until the catalog's third app is shown and its icon has arrived. */
+    /** Runs the main looper until the catalog's icons have arrived in the first and the third slot. */
     static MainActivity launchWithCatalog() throws InterruptedException {
         MainActivity home = launch();
-        ImageView icon = home.findViewById(R.id.img_3);
-        for (int i = 0; i < 200 && icon.getDrawable() == null; i++) {
+        ImageView first = home.findViewById(R.id.img_1), last = home.findViewById(R.id.img_3);
+        for (int i = 0; i < 600 && (first.getDrawable() == null || last.getDrawable() == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -33,7 +33,7 @@ public class LockTest {
 
     @Before
     public void passwordIsSet() throws Exception {
-        new HomeScreenTest().freshSettings();
+        new HomeScreenTest().freshSingletons();
         settings = Settings.getInstance(app);
         settings.setVoicePassword("open sesame");
         settings.setNumberPassword("5820");

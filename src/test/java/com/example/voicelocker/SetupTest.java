@@ -36,7 +36,7 @@ public class SetupTest {
 
     @Before
     public void freshSettings() throws Exception {
-        new HomeScreenTest().freshSettings();
+        new HomeScreenTest().freshSingletons();
         settings = Settings.getInstance(RuntimeEnvironment.getApplication());
     }
 

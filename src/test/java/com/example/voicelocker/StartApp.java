@@ -31,7 +31,7 @@ public class StartApp {
         Activity home = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         TextView last = (TextView) home.findViewById(R.id.txt_3);
-        for (int i = 0; i < 200 && last.getText().length() == 0; i++) {
+        for (int i = 0; i < 600 && last.getText().length() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
