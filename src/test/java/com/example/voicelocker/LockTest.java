@@ -40,8 +40,8 @@ public class LockTest {
         settings.setIsSet(true);
     }
 
-    private static Intent locked(Class<?> screen, int ispasswordsetted) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ispasswordsetted", ispasswordsetted);
+    private static Intent locked(int ispasswordsetted) {
+        return new Intent(RuntimeEnvironment.getApplication(), LockScreenVoice.class).putExtra("ispasswordsetted", ispasswordsetted);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class LockTest {
 
     @Test
     public void voiceLockOpensOnlyForTheStoredPhrase() {
-        LockScreenVoice lock = open(LockScreenVoice.class, locked(LockScreenVoice.class, 0));
+        LockScreenVoice lock = open(LockScreenVoice.class, locked(0));
         lock.onBackPressed();
         press(lock, R.id.btn_mike);
         hear("open sesame please");
@@ -76,7 +76,7 @@ public class LockTest {
 
     @Test
     public void pinPadOpensOnlyForTheStoredPin() {
-        LockScreenVoice voice = open(LockScreenVoice.class, locked(LockScreenVoice.class, 0));
+        LockScreenVoice voice = open(LockScreenVoice.class, locked(0));
         press(voice, R.id.img_123);
         Lockscreennumber pad = open(Lockscreennumber.class, shadowOf(voice).getNextStartedActivity());
         pad.onBackPressed();
