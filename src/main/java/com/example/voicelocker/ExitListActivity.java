@@ -40,9 +40,9 @@ public class ExitListActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.btn_yes).setOnClickListener(this);
 		findViewById(R.id.btn_no).setOnClickListener(this);
 
-		// Same list object MainActivity fills, not a copy, so rows show whatever that list holds
-		// when the adapter reads it.
-		list_app_tmp = MainActivity.list_app;
+		// A copy of the list MainActivity fills, so a catalog that arrives later can't change the
+		// rows under the adapter.
+		list_app_tmp = new ArrayList<JSONObjectApp>(MainActivity.list_app);
 		ll_app = (ListView) findViewById(R.id.ll_app);
 		adapter_app = new AdapterAppList(this, this);
 		ll_app.setAdapter(adapter_app);

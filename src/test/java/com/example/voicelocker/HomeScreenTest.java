@@ -143,6 +143,11 @@ public class HomeScreenTest {
         assertEquals("Today's forecast at a glance", ((TextView) row.findViewById(R.id.txt_desc)).getText().toString());
         row.findViewById(R.id.ll_app_item).performClick();
         assertEquals(STORE + "com.appcatalog.weather", shadowOf(dialog).getNextStartedActivity().getDataString());
+        // A changed catalog arrives while the dialog is open, then the user touches the screen.
+        home.onTaskComplete("{\"total\": 1, \"apps\": [{\"name\": \"Notes\", \"package\": \"com.appcatalog.notes\","
+                + " \"description\": \"\", \"icon\": \"notes\"}]}", MainActivity.APP_LIST);
+        list.onTouchModeChanged(true);
+        assertEquals(4, list.getCount());
 
         dialog.findViewById(R.id.btn_no).performClick();
         shadowOf(home).receiveResult(exit, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
