@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs 1 to 4: the home screen, its rate prompt, its catalog, and the exit dialog. */
+/** The home screen, its rate prompt, its catalog, and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

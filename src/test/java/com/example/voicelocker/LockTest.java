@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 8 to 11: the lock service, the voice and PIN lock screens, changing the password. */
+/** The lock service, the voice and PIN lock screens, changing the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 

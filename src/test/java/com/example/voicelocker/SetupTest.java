@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 5 to 7: the setup from the home screen's set-password button to step 3. */
+/** The setup from the home screen's set-password button to step 3. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 
