@@ -160,21 +160,21 @@ public class MainActivity extends Activity implements
     }
 
 
-    private void callLoadMore(int page, boolean isProgress) {
-        GetDataFromServer getTheCustomModules = new GetDataFromServer(this,
-                page);
-        // APP_LIST, passed in as page, is the same code onTaskComplete switches on.
+    private void callLoadMore(int code, boolean isProgress) {
+        GetDataFromServer getDataFromServer = new GetDataFromServer(this,
+                code);
+        // APP_LIST, passed in as code, is the same code onTaskComplete switches on.
         String request = "https://www.appcatalog.example/AppAPI/app.html";
         Logger.logger("reqest " + request);
-        getTheCustomModules
+        getDataFromServer
                 .getJsonFromServer(this, request, null, isProgress);
 
     }
 
 
     @Override
-    public void onTaskComplete(String result, int count) {
-        switch (count) {
+    public void onTaskComplete(String result, int code) {
+        switch (code) {
             case APP_LIST:
                 try {
                     // An empty response leaves the previous list and views untouched. Any parse or
