@@ -163,13 +163,11 @@ public class Lockscreennumber extends Activity implements View.OnClickListener {
 	}
 
 	private void typePasswordForUnlock(String num) {
-		String tmp = "";
 		// Compares references. It matches only because onClick passes the same interned "-1"
 		// literal.
 		if (num == "-1") {
 			if (pwd.length() > 0) {
-				tmp = pwd.substring(0, pwd.length() - 1);
-				pwd = tmp;
+				pwd = pwd.substring(0, pwd.length() - 1);
 				edittxt_pwd.setText(pwd);
 				edittxt_pwd.setSelection(edittxt_pwd.length());
 			}
@@ -186,10 +184,10 @@ public class Lockscreennumber extends Activity implements View.OnClickListener {
 					if (ispwdsetted == 1) {
 						finish();
 
-						Intent voiceActivtiyIntent = new Intent(
+						Intent voiceActivityIntent = new Intent(
 								Lockscreennumber.this,
 								SetVoicePasswordActivity.class);
-						startActivity(voiceActivtiyIntent);
+						startActivity(voiceActivityIntent);
 					} else {
 						finish();
 					}
